@@ -1,0 +1,5 @@
+package cn.pelrano.activity;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
