@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 
 import cn.pelrano.activity.MainActivity;
 import cn.pelrano.activity.NavigationPage;
@@ -40,15 +39,8 @@ public class AppLauncher extends AppTest {
 				}
 			}
 			if (current instanceof MainActivity) {
-				ViewPager pages = (ViewPager) current.findViewById(R.id.home_page_vp);
-				for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-					pages.setCurrentItem(i, false);
-					waitFor(() -> true);
-					for (int c = 0; c < pages.getChildCount(); c++) {
-						if (pages.getChildAt(c).getLeft() == pages.getScrollX()) {
-							System.out.println("   page " + i + ": " + texts(pages.getChildAt(c)));
-						}
-					}
+				for (int i = 0; i < 3; i++) {
+					System.out.println("   page " + i + ": " + texts(page(current, i)));
 				}
 				return;
 			}

@@ -3,8 +3,12 @@ package cn.pelrano;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +64,16 @@ public abstract class AppTest {
 		return stub;
 	}
 
+	/** Takes the device off every network. */
+	public static void noNetwork() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+	}
+
 	/** Idles the main looper until the condition holds, while the app's threads do their work. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
@@ -75,7 +90,7 @@ public abstract class AppTest {
 	}
 
 	public static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -95,6 +110,19 @@ public abstract class AppTest {
 	public static void tap(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** The view of the home screen's page i, made the current page. */
+	public static View page(Activity home, int i) throws Exception {
+		ViewPager pages = (ViewPager) home.findViewById(R.id.home_page_vp);
+		pages.setCurrentItem(i, false);
+		waitFor(() -> true);
+		for (int c = 0; c < pages.getChildCount(); c++) {
+			if (pages.getChildAt(c).getLeft() == pages.getScrollX()) {
+				return pages.getChildAt(c);
+			}
+		}
+		throw new AssertionError("page " + i + " not shown");
 	}
 
 	/** Every text a view tree shows, in order. */

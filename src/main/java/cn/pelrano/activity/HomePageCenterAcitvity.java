@@ -104,7 +104,6 @@ public class HomePageCenterAcitvity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		commonLoading.dismiss();
 		// Interrupts the loader thread only while it is still running.
 		if (getInfo != null && getInfo.isAlive())
@@ -139,7 +138,7 @@ public class HomePageCenterAcitvity extends Activity {
 		if (available.isNetworkAvailable(context))
 			getIndustryInformation(2);
 		else
-			Toast.makeText(getApplicationContext(), "当前没有可用网络！",
+			Toast.makeText(context.getApplicationContext(), "当前没有可用网络！",
 					Toast.LENGTH_LONG).show();
 		// 链接服务器超时提示Handler
 		theServerLinkHandler = new Handler() {

@@ -96,7 +96,6 @@ public class HomePageLeftActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		// Stops the fetch thread if it is still running, so it does not keep working after the
 		// page is gone.
 		if (getInfo != null && getInfo.isAlive()) {
