@@ -134,12 +134,6 @@ public class HomePageCenterAcitvity extends Activity {
 				LinearLayout.LayoutParams.WRAP_CONTENT, px);
 		// 设置按钮与按钮之间的margin值
 		btParams.setMargins(0, 0, 0, 5);
-		// Without a network no request is made, so no titles or category buttons appear.
-		if (available.isNetworkAvailable(context))
-			getIndustryInformation(2);
-		else
-			Toast.makeText(context.getApplicationContext(), "当前没有可用网络！",
-					Toast.LENGTH_LONG).show();
 		// 链接服务器超时提示Handler
 		theServerLinkHandler = new Handler() {
 			@Override
@@ -161,6 +155,12 @@ public class HomePageCenterAcitvity extends Activity {
 			}
 		};
 
+		// Without a network no request is made, so no titles or category buttons appear.
+		if (available.isNetworkAvailable(context))
+			getIndustryInformation(2);
+		else
+			Toast.makeText(context.getApplicationContext(), "当前没有可用网络！",
+					Toast.LENGTH_LONG).show();
 		// 设置界面按钮点击和非点击效果
 		btnTableLeftFirst
 				.setOnTouchListener(new LeftFirstTouchListener());

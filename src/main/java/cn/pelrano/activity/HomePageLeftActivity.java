@@ -137,15 +137,6 @@ public class HomePageLeftActivity extends Activity {
 		// Only a 5 px bottom margin, so the stacked category buttons stay slightly apart.
 		btParams.setMargins(0, 0, 0, 5);
 
-		// The fetch starts only when a network is reported. Otherwise the labels and scroll list
-		// keep their layout defaults.
-		if (available.isNetworkAvailable(context)) {
-			getIndustryInformation(1);
-		} else {
-			Toast.makeText(context.getApplicationContext(), "当前没有可用网络！",
-			        Toast.LENGTH_LONG).show();
-		}
-
 		theServerLinkHandler = new Handler() {
 			@SuppressLint("HandlerLeak")
 			public void handleMessage(Message msg) {
@@ -162,6 +153,15 @@ public class HomePageLeftActivity extends Activity {
 				super.handleMessage(msg);
 			}
 		};
+
+		// The fetch starts only when a network is reported. Otherwise the labels and scroll list
+		// keep their layout defaults.
+		if (available.isNetworkAvailable(context)) {
+			getIndustryInformation(1);
+		} else {
+			Toast.makeText(context.getApplicationContext(), "当前没有可用网络！",
+			        Toast.LENGTH_LONG).show();
+		}
 
 		// 第一行
 		btnTableLeftFirst.setOnTouchListener(new LeftFirstTouchListener());

@@ -72,7 +72,6 @@ import org.json.JSONObject;
 				.penaltyLog().penaltyDeath().build());
 		application = (GetAreasApplication) getApplicationContext();
 		imgMain = (ImageView) findViewById(R.id.main_img);
-		getTheVersionNumber();	
 		theServerLinkHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -86,6 +85,7 @@ import org.json.JSONObject;
 
 			}
 		};
+		getTheVersionNumber();
 	}
 
 	private Handler theServerLinkHandler;
