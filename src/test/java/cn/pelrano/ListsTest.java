@@ -33,6 +33,7 @@ import cn.pelrano.application.GetAreasApplication;
 import cn.pelrano.dialog.ChoisePhoneDialog;
 import cn.pelrano.dialog.ImageAmplificationDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +77,16 @@ public class ListsTest extends AppTest {
 	private static void loadMore(Activity activity) throws Exception {
 		activity.findViewById(R.id.xlistview_footer_content).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Loads more once the carousel has loaded, and waits until the page's thread posts its page, not handing it on. */
+	private static void fetchMore(Activity activity) throws Exception {
+		waitFor(() -> ((LinearLayout) activity.findViewById(R.id.dotLayout)).getChildCount() > 0);
+		loadMore(activity);
+		long end = System.currentTimeMillis() + 15000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
@@ -125,13 +136,59 @@ public class ListsTest extends AppTest {
 		assertEquals(10, first.size());
 		assertEquals(Arrays.asList("老街火锅3号店", "老街火锅7号店", "老街火锅1号店"), first.subList(0, 3));
 
-		loadMore(entries);
+		ListAdapter shown = rows(entries);
+		fetchMore(entries);
+		assertEquals(10, shown.getCount());
 		waitFor(() -> rows(entries).getCount() == 12);
 		assertEquals(Arrays.asList("老街火锅3号店", "老街火锅7号店", "老街火锅11号店", "老街火锅1号店"), titles(entries).subList(0, 4));
 
 		loadMore(entries);
 		waitForToast("已是最后一页");
 		assertEquals(12, rows(entries).getCount());
+	}
+
+	@Test
+	public void aLoadMoreThatCannotReachTheServerCanBeTriedAgain() throws Exception {
+		Activity entries = start(RecommendCafeteriaActivity.class, new Intent().putExtra("key", "火锅店").putExtra("id", "101"));
+		Activity posts = start(HousingBusinessActivity.class,
+				new Intent().putExtra("categoriesTitle", "房屋转让").putExtra("categoriesId", "1"));
+		waitFor(() -> rows(entries) != null && rows(posts) != null);
+		server.stop();
+		loadMore(entries);
+		loadMore(posts);
+		waitForToast("链接超时");
+		waitForToast("无法链接服务器");
+		server = startServer(SEED);
+		loadMore(entries);
+		loadMore(posts);
+		waitFor(() -> rows(entries).getCount() == 12 && rows(posts).getCount() == 7);
+	}
+
+	@Test
+	public void withoutANetworkTheEntriesListHidesItsLoading() throws Exception {
+		noNetwork();
+		start(RecommendCafeteriaActivity.class, new Intent().putExtra("key", "火锅店").putExtra("id", "101"));
+		waitForToast("当前没有可用网络！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anIncompleteRecordIsSkippedWholeAndASearchKeyIsSentWhole() throws Exception {
+		server.stop();
+		server = startServer(new File("src/test/resources/incomplete/seed.json"));
+		Activity results = start(RecommendCafeteriaListActivity.class, new Intent().putExtra("key", "甲&乙"));
+		waitFor(() -> rows(results) != null);
+		assertEquals(Arrays.asList("甲&乙茶室分店"), titles(results));
+
+		Activity entries = start(RecommendCafeteriaActivity.class, new Intent().putExtra("key", "茶室").putExtra("id", "101"));
+		waitFor(() -> rows(entries) != null);
+		assertEquals(Arrays.asList("甲&乙茶室分店", "甲丙茶室"), titles(entries));
+
+		Activity posts = start(HousingBusinessActivity.class,
+				new Intent().putExtra("categoriesTitle", "房屋转让").putExtra("categoriesId", "1"));
+		waitFor(() -> rows(posts) != null);
+		assertEquals(1, rows(posts).getCount());
+		assertEquals("13500000002", ((TextView) row(posts, 0).findViewById(R.id.housing_phone_num_tv)).getText().toString());
 	}
 
 	@Test
@@ -214,7 +271,9 @@ public class ListsTest extends AppTest {
 		tap(pictures.findViewById(R.id.housing_phone_btn));
 		assertEquals("tel:13500000003", shadowOf(posts).getNextStartedActivity().getDataString());
 
-		loadMore(posts);
+		ListAdapter shown = rows(posts);
+		fetchMore(posts);
+		assertEquals(5, shown.getCount());
 		waitFor(() -> rows(posts).getCount() == 7);
 		loadMore(posts);
 		waitForToast("已是最后一页");
@@ -252,6 +311,11 @@ public class ListsTest extends AppTest {
 		((TextView) add.findViewById(R.id.add_number_one_et)).setText("13300000001");
 		tap(add.findViewById(R.id.add_btn_query));
 		waitForToast("地区不存在");
+		assertFalse(add.isFinishing());
+
+		server.stop();
+		tap(add.findViewById(R.id.add_btn_query));
+		waitForToast("无法链接服务器");
 		assertFalse(add.isFinishing());
 	}
 

@@ -115,9 +115,10 @@ public class AddPhoneNumberActivity extends Activity {
 							Map<String,String> map=CommomJson.jsonToMap(jsonresult);
 							System.out.println(map+"-----------map------------");
 							// Kept in a field so the handler can show the server's message on the
-							// UI thread.
-							errMsg=map.get("errmsg").toString();
-							Integer errcode=Integer.valueOf(map.get("errcode").toString()).intValue();
+							// UI thread. A reply without it, such as "{}" from an unreachable
+							// server, is shown as a refusal.
+							errMsg=map.containsKey("errmsg")?map.get("errmsg"):"无法链接服务器";
+							Integer errcode=map.containsKey("errcode")?Integer.valueOf(map.get("errcode")):1;
 							Message msg=new Message();
 							// errcode 1 is sent as what=1. Every other code leaves what at its
 							// default of 0.

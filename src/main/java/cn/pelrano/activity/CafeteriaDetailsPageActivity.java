@@ -253,6 +253,8 @@ public class CafeteriaDetailsPageActivity extends Activity  {
 		super.onDestroy();
 		ScreenStopManager.getScreenStopManager().delActivity(this);
 		commonLoading.dismiss();
+		// A reply not yet shown would scale the picture recycled below.
+		bookByIdHandler.removeCallbacksAndMessages(null);
 		if (bookHeadMap != null && !bookHeadMap.isRecycled()) {
 			bookHeadMap.recycle();
 			System.gc(); // 通知系统回收

@@ -58,7 +58,7 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 	private InfoAdapter infoAdapter;
 	private Handler mHandler;													//加载数据使用的handler
 	private String time="";
-	private boolean isLoading=false;
+	private boolean isLoading=true;												//加载中，首页也算
 	private GetAreasApplication application; 
 	private boolean isLoadings=true;
 	
@@ -185,35 +185,40 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
     				for (int i = 0; i < infomation.size(); i++) {
     					JSONObject jsonObj = infomation.get(i);  
     					try {
+    						// Every field is read before any list grows, so a post that lacks one is
+    						// skipped whole and the lists stay aligned.
+    						String image1 = jsonObj.getString("image1"), image2 = jsonObj.getString("image2"), image3 = jsonObj.getString("image3"),
+    								tel = jsonObj.getString("tel"), contactName = jsonObj.getString("contact_name"), content = jsonObj.getString("content"),
+    								insertTime = jsonObj.getString("insert_time"), name = jsonObj.getString("name");
     						// An empty image field adds null, so the three image lists stay
     						// index-aligned with the text lists.
-    						if("".equals(jsonObj.getString("image1"))){
+    						if("".equals(image1)){
     							infoLeftImgArray.add(null);
     						}else{
-    							infoLeftImgArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix)+jsonObj.getString("image1")));   	
+    							infoLeftImgArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix)+image1));   	
     						}
     						
-    						if("".equals(jsonObj.getString("image2"))){
+    						if("".equals(image2)){
     							infoCenterImgArray.add(null);
     						}else{
-    							infoCenterImgArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix)+jsonObj.getString("image2")));   	
+    							infoCenterImgArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix)+image2));   	
     					    }
     						
-    						if("".equals(jsonObj.getString("image3"))){
+    						if("".equals(image3)){
     							infoRightImgArray.add(null);
     						}else{
-    							infoRightImgArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix)+jsonObj.getString("image3")));   	
+    							infoRightImgArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix)+image3));   	
     						}
-    						infoTelArray.add(jsonObj.getString("tel"));
-							infoUserArray.add(jsonObj.getString("contact_name"));
-    						infoContentArray.add(jsonObj.getString("content"));
-    						infoTimeArray.add(jsonObj.getString("insert_time"));
-    						infoNameArray.add(jsonObj.getString("name"));
+    						infoTelArray.add(tel);
+							infoUserArray.add(contactName);
+    						infoContentArray.add(content);
+    						infoTimeArray.add(insertTime);
+    						infoNameArray.add(name);
     					} catch (JSONException e) {
     						e.printStackTrace();
     					} 
     				}
-    				// Results are appended to the same lists, so the adapter always receives every
+    				// Results are appended to the same lists, so geneItems hands the adapter every
     				// row loaded so far.
     				Message msg = new Message();
     				getInfoListHandler.sendMessage(msg);
@@ -255,6 +260,9 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 			if (0 != msg.what) {
 				 switch (msg.what) {		
 					case 1:
+						// The page is asked for again by the next pull-up.
+						index--;
+						onLoad();
 						Toast.makeText(HousingBusinessActivity.this, "无法链接服务器", 0).show();
 						break;
 					} 
@@ -268,17 +276,19 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
     	// An empty page steps index back, so the next pull-up asks for the same page again.
     	if (infomation.size() == 0){
     		index--;
-			Toast.makeText(this, "已是最后一页",2000).show();
+			Toast.makeText(this, "已是最后一页",Toast.LENGTH_SHORT).show();
 		}else{
+	    	// The adapter gets copies, which the next page's thread leaves alone.
 	    	infoList.clear();
-	    	infoList.add(infoNameArray);
-	    	infoList.add(infoTimeArray);
-	    	infoList.add(infoContentArray);
-	    	infoList.add(infoUserArray);
-	    	infoList.add(infoTelArray);
-	    	infoBitmapList.add(infoLeftImgArray);
-	    	infoBitmapList.add(infoCenterImgArray);
-	    	infoBitmapList.add(infoRightImgArray);
+	    	infoList.add(new ArrayList<String>(infoNameArray));
+	    	infoList.add(new ArrayList<String>(infoTimeArray));
+	    	infoList.add(new ArrayList<String>(infoContentArray));
+	    	infoList.add(new ArrayList<String>(infoUserArray));
+	    	infoList.add(new ArrayList<String>(infoTelArray));
+	    	infoBitmapList.clear();
+	    	infoBitmapList.add(new ArrayList<Bitmap>(infoLeftImgArray));
+	    	infoBitmapList.add(new ArrayList<Bitmap>(infoCenterImgArray));
+	    	infoBitmapList.add(new ArrayList<Bitmap>(infoRightImgArray));
 	    	
     		infoAdapter=new InfoAdapter(
 		    	infoList,
@@ -303,8 +313,8 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
   	 */
   	@Override
   	public void onLoadMore() {
-  		// isLoading blocks further pulls until onLoad clears it; the request starts 2000 ms after
-  		// the pull.
+  		// isLoading blocks further pulls until onLoad clears it (the first page's too); the request
+  		// starts 2000 ms after the pull.
   		if (!isLoading) {
   			isLoading = true;
 			mHandler.postDelayed(new Runnable() {
@@ -370,6 +380,9 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 	/**在Destory()销毁线程，释放资源**/
 	protected void onDestroy() {
 		super.onDestroy();
+		// A pull-up still waiting and a page not yet shown are dropped with the screen.
+		mHandler.removeCallbacksAndMessages(null);
+		getInfoListHandler.removeCallbacksAndMessages(null);
 		ScreenStopManager.getScreenStopManager().delActivity(HousingBusinessActivity.this);
 		houseBusiness.destoryBitmaps();
 		if (commonLoading != null)
@@ -379,8 +392,8 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 			tLoadInfo.interrupt();
 		} 
 		
-		// infoBitmapList holds the same lists as the three image arrays, so the later loops meet
-		// bitmaps already recycled here; the isRecycled checks skip them.
+		// infoBitmapList holds copies of the three image arrays, so the later loops meet bitmaps
+		// already recycled here; the isRecycled checks skip them.
 		for (int i = 0; i < infoBitmapList.size(); i++) {
 	    	if(infoBitmapList.get(i)!=null){
 				for (int j = 0; j < infoBitmapList.get(i).size(); j++) {

@@ -79,8 +79,8 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 	private List<List<Bitmap>> cafeteriaBitmapList = new ArrayList<List<Bitmap>>(); //电话薄位图列表
 	
 	/**
-	 * True while a load-more is pending, so repeated pull-ups start only one delayed fetch;
-	 * cleared in onLoad.
+	 * True while a load is pending (the first page too), so repeated pull-ups start only one
+	 * delayed fetch; cleared in onLoad.
 	 */
 	private boolean isChange = false;
 	
@@ -133,13 +133,15 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 		theServerLinkHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// What 1 means here: the response was "{}". The list and loading flags are left as
-				// they are.
+				// What 1 means here: the response was "{}". The page is asked for again by the next
+				// pull-up.
 				switch(msg.what){
 				case 1:
 					if(isLoading){
 						commonLoading.hide();
 					}
+					index--;
+					onLoad();
 					Toast.makeText(RecommendCafeteriaActivity.this, "链接超时", 0).show();
 					break;
 				}
@@ -150,8 +152,10 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 		commonLoading.createLoading(RecommendCafeteriaActivity.this, "获取电话薄信息中..."); 
 
 		if(available.isNetworkAvailable(this)){
+			isChange = true;
 			getBookInformation(0);			
 		}else {
+			commonLoading.hide();
 			Toast.makeText(getApplicationContext(), "当前没有可用网络！" , 1).show();
 		}	
 			
@@ -241,6 +245,10 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 					for(int i = 0; i < bookInfomation.size(); i++){
 						JSONObject jsonObj = (JSONObject) bookInfomation.get(i);
 						try {
+							// Every field is read before any list grows, so a book that lacks one
+							// is skipped whole and the lists stay aligned.
+							String id = jsonObj.getString("id"), name = jsonObj.getString("name"), tel2 = jsonObj.getString("tel2"),
+									tel1 = jsonObj.getString("tel1"), address = jsonObj.getString("address");
 							// An empty head_image adds null rather than skipping, so the bitmap
 							// list still gets an entry for the book.
 							if("".equals(jsonObj.getString("head_image"))){		//若电话薄头图为空
@@ -248,13 +256,13 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 							}else {
 								bookHeadArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix) + jsonObj.getString("head_image")));										
 							}
-							bookIdArray.add(jsonObj.getString("id"));
-							bookNameArray.add(jsonObj.getString("name"));
+							bookIdArray.add(id);
+							bookNameArray.add(name);
 							// tel2 goes to the landline list and tel1 to the mobile list, matching
 							// the column order in cafeteriaStringList.
-							bookPlaneNumArray.add(jsonObj.getString("tel2"));
-							bookPhoneNumArray.add(jsonObj.getString("tel1"));
-							bookAddressArray.add(jsonObj.getString("address"));
+							bookPlaneNumArray.add(tel2);
+							bookPhoneNumArray.add(tel1);
+							bookAddressArray.add(address);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -336,17 +344,19 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 		// user.
 		if(bookInfomation.size() == 0){
 			index--;
-			Toast.makeText(RecommendCafeteriaActivity.this, "已是最后一页", 2000).show();
+			Toast.makeText(RecommendCafeteriaActivity.this, "已是最后一页", Toast.LENGTH_SHORT).show();
 		}else{
-		// The book lists grow with every page, so each update rebuilds the adapter over all rows
-		// loaded so far. setAdapter resets the scroll, which the next step restores.
+		// The book lists grow with every page, so each update rebuilds the adapter over copies of
+		// all rows loaded so far, which the next page's thread leaves alone. setAdapter resets the
+		// scroll, which the next step restores.
 		cafeteriaStringList.clear();
-		cafeteriaStringList.add(bookNameArray);
-		cafeteriaStringList.add(bookPlaneNumArray);
-		cafeteriaStringList.add(bookPhoneNumArray);
-		cafeteriaStringList.add(bookAddressArray);
-		cafeteriaStringList.add(bookIdArray);
-		cafeteriaBitmapList.add(bookHeadArray);
+		cafeteriaStringList.add(new ArrayList<String>(bookNameArray));
+		cafeteriaStringList.add(new ArrayList<String>(bookPlaneNumArray));
+		cafeteriaStringList.add(new ArrayList<String>(bookPhoneNumArray));
+		cafeteriaStringList.add(new ArrayList<String>(bookAddressArray));
+		cafeteriaStringList.add(new ArrayList<String>(bookIdArray));
+		cafeteriaBitmapList.clear();
+		cafeteriaBitmapList.add(new ArrayList<Bitmap>(bookHeadArray));
 		adapter = new CafeterAdapter(cafeteriaStringList,cafeteriaBitmapList,RecommendCafeteriaActivity.this);//适配器
 		mListView.setAdapter(adapter);
 		mListView.setSelectionFromTop(scrollPos, scrollTop);

@@ -3,6 +3,7 @@ package cn.pelrano.activity;
 import android.annotation.SuppressLint;
 import android.app.ListActivity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,9 +69,10 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 	private List<List<String>> cafeteriaStringList = new ArrayList<List<String>>();
 	private List<List<Bitmap>> cafeteriaBitmapList = new ArrayList<List<Bitmap>>();
 	/**
-	 * Guards against queuing another delayed page fetch while one is pending; reset in onLoad.
+	 * Guards against queuing another delayed page fetch while one (the first page too) is pending;
+	 * reset in onLoad.
 	 */
-	private boolean isChange = false;
+	private boolean isChange = true;
 	private boolean isStop = false;
 	@SuppressLint("HandlerLeak")
 	Handler bookInformationHandler = new Handler(){
@@ -82,13 +84,15 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 				commonLoading.hide();
 				isLoading = false;
 			}
+			// The adapter gets copies, which the next page's thread leaves alone.
 			cafeteriaStringList.clear();
-			cafeteriaStringList.add(bookNameArray);
-			cafeteriaStringList.add(bookPlaneNumArray);
-			cafeteriaStringList.add(bookPhoneNumArray);
-			cafeteriaStringList.add(bookAddressArray);
-			cafeteriaStringList.add(bookIdArray);
-			cafeteriaBitmapList.add(bookHeadArray);
+			cafeteriaStringList.add(new ArrayList<String>(bookNameArray));
+			cafeteriaStringList.add(new ArrayList<String>(bookPlaneNumArray));
+			cafeteriaStringList.add(new ArrayList<String>(bookPhoneNumArray));
+			cafeteriaStringList.add(new ArrayList<String>(bookAddressArray));
+			cafeteriaStringList.add(new ArrayList<String>(bookIdArray));
+			cafeteriaBitmapList.clear();
+			cafeteriaBitmapList.add(new ArrayList<Bitmap>(bookHeadArray));
 			geneItems();
 			onLoad();
 		}
@@ -200,28 +204,32 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 			@Override
 			public void run() {
 				
-				// category_id is left empty; filtering is by area and the "key" extra. Unlike
-				// RecommendCafeteriaActivity, there is no "{}" check, so every response is parsed
-				// and posted.
+				// category_id is left empty; filtering is by area and the "key" extra, escaped as a
+				// query value. Unlike RecommendCafeteriaActivity, there is no "{}" check, so every
+				// response is parsed and posted.
 				String bookResult = CommanHttpPostOrGet.doGet(getResources().getString(R.string.prefix) + "api/book/get_books?category_id=" 
-						+ "&area_id=" + application.areasId + "&key=" + bundle.getString("key") + "&startIndex=" + startIndex + "&length=10");
+						+ "&area_id=" + application.areasId + "&key=" + Uri.encode(bundle.getString("key")) + "&startIndex=" + startIndex + "&length=10");
 				System.out.println(bookResult + "----------bookResult------");
 				bookInfomation = CommomJson.jsonToList(bookResult, "books");				
 				System.out.println(bookInfomation + "------------bookInfomation----------");
 				for(int i = 0; i < bookInfomation.size(); i++){
 					JSONObject jsonObj = (JSONObject) bookInfomation.get(i);
 					try {
-						bookIdArray.add(jsonObj.getString("id"));
-						bookNameArray.add(jsonObj.getString("name"));
-						bookPlaneNumArray.add(jsonObj.getString("tel2"));
-						bookPhoneNumArray.add(jsonObj.getString("tel1"));
-						bookAddressArray.add(jsonObj.getString("address"));
+						// Every field is read before any list grows, so a book that lacks one is
+						// skipped whole and the lists stay aligned.
+						String id = jsonObj.getString("id"), name = jsonObj.getString("name"), tel2 = jsonObj.getString("tel2"),
+								tel1 = jsonObj.getString("tel1"), address = jsonObj.getString("address"), headImage = jsonObj.getString("head_image");
+						bookIdArray.add(id);
+						bookNameArray.add(name);
+						bookPlaneNumArray.add(tel2);
+						bookPhoneNumArray.add(tel1);
+						bookAddressArray.add(address);
 						// A null placeholder gives a book without a head image an entry in the
 						// bitmap list.
-						if("".equals(jsonObj.getString("head_image"))){
+						if("".equals(headImage)){
 							bookHeadArray.add(null);
 						}else {
-							bookHeadArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix) + jsonObj.getString("head_image")));										
+							bookHeadArray.add(ChangeBitmapUtil.getBitmap(getResources().getString(R.string.prefix) + headImage));										
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -248,7 +256,7 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 		// time.
 		if(bookInfomation.size() == 0){
 			index--;
-			Toast.makeText(RecommendCafeteriaListActivity.this, "已是最后一页", 2000).show();
+			Toast.makeText(RecommendCafeteriaListActivity.this, "已是最后一页", Toast.LENGTH_SHORT).show();
 		}else{
 		// The lists accumulate across pages, so the adapter is rebuilt over everything loaded and
 		// the saved scroll position is reapplied.

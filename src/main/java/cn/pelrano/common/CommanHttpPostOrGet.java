@@ -56,10 +56,10 @@ public class CommanHttpPostOrGet {
 		}
 	}
 
-	// Callers put raw Chinese and spaces into query strings, so the URL is encoded here.
+	// Callers put raw Chinese and spaces into query strings, so those are encoded here; a value a
+	// caller escaped itself (%XX) is sent as it is.
 	private static HttpURLConnection open(String url) throws Exception {
-		URL raw = new URL(url);
-		URL encoded = new URL(new URI(raw.getProtocol(), raw.getAuthority(), raw.getPath(), raw.getQuery(), null).toASCIIString());
+		URL encoded = new URL(new URI(url.replace(" ", "%20")).toASCIIString());
 		HttpURLConnection connection = (HttpURLConnection) encoded.openConnection();
 		connection.setConnectTimeout(5000);
 		connection.setReadTimeout(10000);

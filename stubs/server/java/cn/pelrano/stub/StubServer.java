@@ -177,12 +177,15 @@ public class StubServer {
 		return found;
 	}
 
+	// A field a seed row lacks is left out of its reply, as a server's incomplete record would be.
 	private static JSONArray select(JSONArray rows, String... keep) throws JSONException {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = new JSONObject();
 			for (String key : keep) {
-				row.put(key, rows.getJSONObject(i).getString(key));
+				if (rows.getJSONObject(i).has(key)) {
+					row.put(key, rows.getJSONObject(i).getString(key));
+				}
 			}
 			out.put(row);
 		}
