@@ -89,6 +89,15 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Idles the main looper for the given time, while the app's threads go on. */
+	public static void idleFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
 	public static void waitForToast(String text) throws Exception {
 		waitFor(() -> ShadowToast.showedToast(text));
 	}

@@ -124,6 +124,15 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void leavingHomeWhileTheProvincesLoadShowsNoDialog() throws Exception {
+		open();
+		home.findViewById(R.id.home_page_position_word_tv).performClick();
+		controller.pause().stop().destroy();
+		idleFor(2000);
+		assertTrue(!(ShadowDialog.getLatestDialog() instanceof ChoiceProvinceDialog));
+	}
+
+	@Test
 	public void aProvinceWithoutCitiesOrACityWithoutDistrictsIsTheChoiceItself() throws Exception {
 		open();
 		home.findViewById(R.id.home_page_return_iv).performClick();

@@ -18,7 +18,9 @@ import cn.pelrano.dialog.UpLoadDialog;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 20 on the splash: version check, location, area id, splash advert, home. */
@@ -57,12 +59,20 @@ public class SplashTest extends AppTest {
 		update.findViewById(R.id.dial_query_btn2).performClick();
 		Intent download = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
-		assertEquals(splash.getString(R.string.prefix) + "download/phonebook-2.0.apk", download.getDataString());
+		assertEquals(splash.getString(R.string.prefix) + "download/phonebook-2.0.1.apk", download.getDataString());
 
 		update.findViewById(R.id.dial_cancle_btn2).performClick();
 		assertFalse(update.isShowing());
 		assertEquals(MainActivity.class.getName(), waitForNext(splash).getComponent().getClassName());
 		assertEquals("111", app.areasId);
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() throws Exception {
+		ActivityController<MainFirst> controller = Robolectric.buildActivity(MainFirst.class).setup();
+		controller.pause().stop().destroy();
+		idleFor(2000);
+		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -320,12 +320,13 @@ public class HomePageCenterAcitvity extends Activity {
 					for (int i = 0; i < industryInformation.size(); i++) {
 						// Titles and ids are appended in the same order, so index i in one list
 						// pairs with index i in the other. The touch listeners and the more page
-						// depend on that pairing.
+						// depend on that pairing. The id goes first, so a slot tapped meanwhile
+						// that finds its title finds its id too.
 						Map<String, String> map = CommomJson
 								.jsonToMap(industryInformation.get(i)
 										.toString());
-						industryTitleList.add(map.get("name"));
 						industryIdList.add(map.get("id"));
+						industryTitleList.add(map.get("name"));
 					}
 					// categories信息
 					String categoriesResult = CommanHttpPostOrGet

@@ -334,13 +334,14 @@ public class HomePageLeftActivity extends Activity {
 					        industryResult, "industries");
 					// Titles and ids are appended in the same loop, so equal indexes in both lists
 					// belong to the same industry. The lists are not cleared, so another call adds
-					// duplicates.
+					// duplicates. The id goes first, so a slot tapped meanwhile that finds its
+					// title finds its id too.
 					for (int i = 0; i < industryInformation.size(); i++) {
 						Map<String, String> industryMap;
 						industryMap = CommomJson.jsonToMap(industryInformation
 						        .get(i).toString());
-						industryTitleList.add(industryMap.get("name"));
 						industryIdList.add(industryMap.get("id"));
+						industryTitleList.add(industryMap.get("name"));
 					}
 
 					// 获取类别信息
@@ -388,7 +389,7 @@ public class HomePageLeftActivity extends Activity {
 
 			case MotionEvent.ACTION_UP:
 				rlLeftOne.setBackgroundResource(R.drawable.left_btn_uncheck);
-				// This size guard also guards industryIdList, which is filled in step with the
+				// This size guard also guards industryIdList, which is filled ahead of the
 				// titles. Touching the slot before data arrives only resets the background.
 				if (industryTitleList.size() >= 1) {
 					intent.setClass(context, CafeteriaActivity.class);

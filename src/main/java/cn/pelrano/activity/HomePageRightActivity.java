@@ -119,6 +119,7 @@ public class HomePageRightActivity extends Activity{
 						}
 					}else {
 						JSONObject getContactmap = CommomJson.jsonToJsonObj(getContact, "contact");
+						agentName = serviceHotlineNum = phoneNum = address = "";
 				    	try {
 				    		agentName = getContactmap.getString("name");
 				    		// tel1 ends up in tvRightPhoneNum, dialled by sign 0, and tel2 in
@@ -129,8 +130,8 @@ public class HomePageRightActivity extends Activity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-				    	// Posted even if parsing failed. Unread fields keep their earlier values,
-				    	// which are null before the first successful reply.
+				    	// Posted even if parsing failed. Unread fields stay empty, so nothing of an
+				    	// earlier area is shown.
 				    	Message msg = new Message();
 						getContactHandler.sendMessage(msg);
 					}
@@ -234,6 +235,9 @@ public class HomePageRightActivity extends Activity{
 			case MotionEvent.ACTION_DOWN:
 				btnRightShare.setBackgroundResource(R.drawable.right_us_check);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				btnRightShare.setBackgroundResource(R.drawable.right_us_uncheck);
+				break;
 			case MotionEvent.ACTION_UP:
 				btnRightShare.setBackgroundResource(R.drawable.right_us_uncheck);
 				// The dialog opens when the finger lifts, not on press, and is placed at the
@@ -261,6 +265,7 @@ public class HomePageRightActivity extends Activity{
 			case MotionEvent.ACTION_DOWN:
 				r_first_rl.setBackgroundResource(R.drawable.r_rl_check);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// A resource id of 0 removes the background rather than setting a new one.
 				r_first_rl.setBackgroundResource(0);
@@ -278,6 +283,7 @@ public class HomePageRightActivity extends Activity{
 			case MotionEvent.ACTION_DOWN:
 				r_second_rl.setBackgroundResource(R.drawable.r_rl_check);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				r_second_rl.setBackgroundResource(0);
 				break;
@@ -294,6 +300,7 @@ public class HomePageRightActivity extends Activity{
 			case MotionEvent.ACTION_DOWN:
 				r_third_rl.setBackgroundResource(R.drawable.r_rl_check);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				r_third_rl.setBackgroundResource(0);
 				break;
@@ -310,6 +317,7 @@ public class HomePageRightActivity extends Activity{
 			case MotionEvent.ACTION_DOWN:
 				r_fourth_rl.setBackgroundResource(R.drawable.r_rl_check);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				r_fourth_rl.setBackgroundResource(0);
 				break;

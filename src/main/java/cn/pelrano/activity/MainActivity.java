@@ -78,6 +78,8 @@ public class MainActivity extends Activity {
 	private Thread getArea = null;
 	
 	private boolean isStop = false;
+	// Set in onDestroy, so an area fetch that finishes later shows no dialog.
+	private boolean isActivityClose = false;
 
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 
@@ -195,6 +197,9 @@ public class MainActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (isActivityClose) {
+				return;
+			}
 			commonLoading.hide();
 			// what is 1, 2 or 3 for the province, city or district fetch; the loading indicator is
 			// hidden first in every case.
@@ -508,13 +513,15 @@ public class MainActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		isActivityClose = true;
 		if(commonLoading != null){
 			commonLoading.dismiss();
 		}
 		homePageLeft.onDestroy();
 		homePageCenter.onDestroy();
 		
-		// Any fetch still running is interrupted so it stops with the activity.
+		// Any fetch still running is interrupted; a request already under way still finishes and
+		// posts, which isActivityClose guards against.
 		if(getProvince != null && getProvince.isAlive()){
 			getProvince.interrupt();
 		}

@@ -58,6 +58,8 @@ import org.json.JSONObject;
 	private TextView size_tv;
 	private DisplayMetrics dm;
 	private Timer timer = new Timer();
+	// Set in onDestroy, so a step that finishes later starts nothing.
+	private boolean isActivityClose = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,14 +114,16 @@ import org.json.JSONObject;
 						Map<String, String> getAreaIdmap = CommomJson.jsonToMap(getVersionNumber);
 						String edtion = getAreaIdmap.get("ver_num");
 						// A reported "1.0" never offers an update. Any other value is compared
-						// numerically against the installed versionName.
+						// numerically against the installed versionName, on its first two parts,
+						// so "1.2.3" counts as 1.2.
 						if (edtion.equals("1.0")) {
 							Message msg = new Message();
 							msg.what = 3;
 							homePageHandler.sendMessage(msg);
 						}
 						else {			
-							newEdition = Double.valueOf(edtion);
+							String[] parts = edtion.split("\\.");
+							newEdition = Double.valueOf(parts.length > 2 ? parts[0] + "." + parts[1] : edtion);
 							Message msg = new Message();
 							// The URL is assigned before message 4 is sent because the handler
 							// reads sUpLoadUrl when it handles that message.
@@ -139,6 +143,9 @@ import org.json.JSONObject;
 	Handler homePageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (isActivityClose) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// Only the first advert is shown. It is scaled to the image view's current size,
@@ -223,6 +230,9 @@ import org.json.JSONObject;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (isActivityClose) {
+				return;
+			}
 			switch (msg.what) {
 			// size_tv's width is stored in the application before leaving. The timer is cancelled
 			// so its repeating task stops posting, then this screen finishes.
@@ -391,6 +401,8 @@ import org.json.JSONObject;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isActivityClose = true;
+		timer.cancel();
 		if (locationClient != null) {
 			locationClient.stop();
 		}
