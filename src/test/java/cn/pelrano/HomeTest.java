@@ -243,6 +243,15 @@ public class HomeTest extends AppTest {
 		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.sina.weibo", shared.getPackage());
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("欢迎下载使用同城黄页"));
+
+		ResolveInfo sms = new ResolveInfo();
+		sms.activityInfo = new ActivityInfo();
+		sms.activityInfo.packageName = "com.android.mms";
+		sms.activityInfo.name = "com.android.messaging.ui.ShareIntentActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sms);
+		tap(page(home, 2).findViewById(R.id.r_share_btn));
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_short_message_ib).performClick();
+		assertEquals("com.android.mms", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class InfoAdapter extends BaseAdapter {
 	private List<String> phoneNum = new ArrayList<String>();
 	private boolean b = true;
 	private Activity activity;
-	private Timer timer = new Timer();
+	private Timer timer;		// nothing is scheduled on it, so no thread is started for it
 	private long lastClick;
 	private WindowManager wm;
 	
@@ -137,10 +137,11 @@ public class InfoAdapter extends BaseAdapter {
 			telBookList.ivHousingTransferCenter.setVisibility(View.GONE);
 			telBookList.ivHousingTransferRight.setVisibility(View.GONE);
 			telBookList.llImgArray.setVisibility(View.GONE);
-			// New LayoutParams carry none of the XML layout rules. Both span the display width at
-			// rlHead's current height minus 70.
-			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), telBookList.rlHead.getHeight()-70);
-			RelativeLayout.LayoutParams lp2=new RelativeLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), telBookList.rlHead.getHeight()-70);
+			// New LayoutParams carry none of the XML layout rules. Both span the display width and
+			// wrap their content, which the hidden picture row no longer adds to; the fresh row is
+			// not measured yet, so its own height can't be used.
+			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams lp2=new RelativeLayout.LayoutParams(wm.getDefaultDisplay().getWidth(), RelativeLayout.LayoutParams.WRAP_CONTENT);
 			telBookList.rlHead.setLayoutParams(lp);
 			telBookList.rlbody.setLayoutParams(lp2);
 		}else{

@@ -85,13 +85,14 @@ public class ContactUsDialog extends Dialog {
 		tvShareShortMessageWord.setTypeface(typeface);
 	}
 	
-	// Shares the download text through the send targets whose activity name contains adree
+	// Shares the download text through the send targets whose activity or package name contains
+	// adree, the same targets isHave finds
 	public void shape(String adree) {
 		String contentBrief = "欢迎下载使用同城黄页"+ " " +" http://m.anzhi.com/share_2052570.html?azfrom=anzhi&host=details&pkg=cn.pelrano.activity&flag=1&aztype=qr";
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.setType("text/plain");
-		// Only send targets whose activity class name contains adree are kept. Each one gets the
-		// text and is pinned to its own package.
+		// Only send targets whose activity class or package name contains adree are kept. Each one
+		// gets the text and is pinned to its own package.
 		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(it, 0);
 		if (!resInfo.isEmpty()) {
 			List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -99,7 +100,7 @@ public class ContactUsDialog extends Dialog {
 				Intent targeted = new Intent(Intent.ACTION_SEND);
 				targeted.setType("text/plain");
 				ActivityInfo activityInfo = info.activityInfo;
-				if (activityInfo.name.contains(adree)) {
+				if (activityInfo.name.contains(adree) || activityInfo.packageName.contains(adree)) {
 					targeted.putExtra(Intent.EXTRA_TEXT, contentBrief);
 					targeted.setPackage(activityInfo.packageName);
 					targetedShareIntents.add(targeted);

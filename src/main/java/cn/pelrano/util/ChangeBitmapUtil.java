@@ -29,8 +29,11 @@ public class ChangeBitmapUtil {
 			opt.inTempStorage = new byte[16 * 1024];
 			URL picUrl = new URL(from);
 			InputStream is = picUrl.openStream();
-			bitmap = BitmapFactory.decodeStream(is, null, opt);
-			is.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(is, null, opt);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			int MAXMEMORY = (int) (Runtime.getRuntime().maxMemory() / 1024);
