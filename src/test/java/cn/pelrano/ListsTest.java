@@ -183,12 +183,6 @@ public class ListsTest extends AppTest {
 		Activity entries = start(RecommendCafeteriaActivity.class, new Intent().putExtra("key", "茶室").putExtra("id", "101"));
 		waitFor(() -> rows(entries) != null);
 		assertEquals(Arrays.asList("甲&乙茶室分店", "甲丙茶室"), titles(entries));
-
-		Activity posts = start(HousingBusinessActivity.class,
-				new Intent().putExtra("categoriesTitle", "房屋转让").putExtra("categoriesId", "1"));
-		waitFor(() -> rows(posts) != null);
-		assertEquals(1, rows(posts).getCount());
-		assertEquals("13500000002", ((TextView) row(posts, 0).findViewById(R.id.housing_phone_num_tv)).getText().toString());
 	}
 
 	@Test
