@@ -263,7 +263,7 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 						// The page is asked for again by the next pull-up.
 						index--;
 						onLoad();
-						Toast.makeText(HousingBusinessActivity.this, "无法链接服务器", 0).show();
+						Toast.makeText(HousingBusinessActivity.this, "无法链接服务器", Toast.LENGTH_SHORT).show();
 						break;
 					} 
 				}

@@ -247,11 +247,10 @@ public class MainActivity extends Activity {
 		boolean isScrolled = false;
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
-			// The argument is the scroll state, not a page: 0 idle, 1 dragging, 2 settling.
+		public void onPageScrollStateChanged(int state) {
 			// isScrolled records whether the last drag settled onto another page.
-			switch (position) {
-			case 0:
+			switch (state) {
+			case ViewPager.SCROLL_STATE_IDLE:
 				// Only the left and center pages have carousels; on any other page both are
 				// stopped.
 				if (vpHomePage.getCurrentItem() == 0) {
@@ -275,10 +274,10 @@ public class MainActivity extends Activity {
 							.getCount() - 1);
 				}
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				isScrolled = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				isScrolled = true;
 				break;
 			}

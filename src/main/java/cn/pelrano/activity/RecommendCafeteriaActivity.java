@@ -142,7 +142,7 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 					}
 					index--;
 					onLoad();
-					Toast.makeText(RecommendCafeteriaActivity.this, "链接超时", 0).show();
+					Toast.makeText(RecommendCafeteriaActivity.this, "链接超时", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				super.handleMessage(msg);
@@ -156,7 +156,7 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 			getBookInformation(0);			
 		}else {
 			commonLoading.hide();
-			Toast.makeText(getApplicationContext(), "当前没有可用网络！" , 1).show();
+			Toast.makeText(getApplicationContext(), "当前没有可用网络！" , Toast.LENGTH_LONG).show();
 		}	
 			
 		super.onCreate(savedInstanceState);

@@ -169,15 +169,15 @@ public class CafeterAdapter extends BaseAdapter {
 			myFriendList.tvTelAddress.setText(userList.get(position).bookAddress
 					.toString());
 
-			// 8 is View.GONE and 0 is View.VISIBLE. An empty landline hides its text view.
+			// An empty landline hides its text view.
 			if ("".equals(userList.get(position).getBookPlaneNum())) {
-				myFriendList.tvPlaneNum.setVisibility(8);
+				myFriendList.tvPlaneNum.setVisibility(View.GONE);
 			} else {
-				myFriendList.tvPlaneNum.setVisibility(0);
+				myFriendList.tvPlaneNum.setVisibility(View.VISIBLE);
 			}
 			if (userList.get(position).getBookHead() != null) {
 				myFriendList.ibCafeteriaItemHead.setBackgroundResource(0);
-				myFriendList.ibCafeteriaItemHead.setVisibility(0);
+				myFriendList.ibCafeteriaItemHead.setVisibility(View.VISIBLE);
 				myFriendList.ibCafeteriaItemHead
 						.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				// 将头像缩放为 150x150
@@ -195,7 +195,7 @@ public class CafeterAdapter extends BaseAdapter {
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 						matrix, true);
 				myFriendList.ibCafeteriaItemHead.setImageBitmap(bitmap);
-				myFriendList.rlBottom.setVisibility(0);
+				myFriendList.rlBottom.setVisibility(View.VISIBLE);
 				myFriendList.ibCafeteriaItemHead
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -232,7 +232,7 @@ public class CafeterAdapter extends BaseAdapter {
 			} else {
 				// Rows without a head get no-op listeners so that a recycled view drops the
 				// previous row's detail-page click.
-				myFriendList.rlBottom.setVisibility(8);
+				myFriendList.rlBottom.setVisibility(View.GONE);
 				myFriendList.ibCafeteriaItemHead
 						.setOnClickListener(new View.OnClickListener() {
 
@@ -246,7 +246,7 @@ public class CafeterAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 					}
 				});
-				myFriendList.ibCafeteriaItemHead.setVisibility(8);
+				myFriendList.ibCafeteriaItemHead.setVisibility(View.GONE);
 			}
 			list.get(position).add(myFriendList.tvPhoneNum.getText().toString());
 			list.get(position)

@@ -159,7 +159,7 @@ public class ContactUsDialog extends Dialog {
 					Intent intentWX = new Intent();  
 					ComponentName comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");  
 					intentWX.setComponent(comp);  
-					intentWX.setAction("android.intent.action.SEND");  
+					intentWX.setAction(Intent.ACTION_SEND);  
 					intentWX.setType("image/*");  
 					intentWX.putExtra(Intent.EXTRA_TEXT, "欢迎下载使用同城黄页"+ " " +" http://m.anzhi.com/share_2052570.html?azfrom=anzhi&host=details&pkg=cn.pelrano.activity&flag=1&aztype=qr");  
 					context.startActivity(intentWX);
