@@ -337,8 +337,7 @@ public class HomePageLeftActivity extends Activity {
 					// duplicates. The id goes first, so a slot tapped meanwhile that finds its
 					// title finds its id too.
 					for (int i = 0; i < industryInformation.size(); i++) {
-						Map<String, String> industryMap;
-						industryMap = CommomJson.jsonToMap(industryInformation
+						Map<String, String> industryMap = CommomJson.jsonToMap(industryInformation
 						        .get(i).toString());
 						industryIdList.add(industryMap.get("id"));
 						industryTitleList.add(industryMap.get("name"));
@@ -353,8 +352,7 @@ public class HomePageLeftActivity extends Activity {
 					categoriesInformation = CommomJson.jsonToList(
 					        categoriesResult, "info_categories");
 					for (int i = 0; i < categoriesInformation.size(); i++) {
-						Map<String, String> categoriesMap;
-						categoriesMap = CommomJson
+						Map<String, String> categoriesMap = CommomJson
 						        .jsonToMap(categoriesInformation.get(i)
 						                .toString());
 						categoriesTitleList.add(categoriesMap.get("name"));

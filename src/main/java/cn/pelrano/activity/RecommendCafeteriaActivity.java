@@ -243,7 +243,7 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 				if(!bookResult.equals("{}")){
 					bookInfomation = CommomJson.jsonToList(bookResult, "books");				
 					for(int i = 0; i < bookInfomation.size(); i++){
-						JSONObject jsonObj = (JSONObject) bookInfomation.get(i);
+						JSONObject jsonObj = bookInfomation.get(i);
 						try {
 							// Every field is read before any list grows, so a book that lacks one
 							// is skipped whole and the lists stay aligned.

@@ -213,7 +213,7 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 				bookInfomation = CommomJson.jsonToList(bookResult, "books");				
 				System.out.println(bookInfomation + "------------bookInfomation----------");
 				for(int i = 0; i < bookInfomation.size(); i++){
-					JSONObject jsonObj = (JSONObject) bookInfomation.get(i);
+					JSONObject jsonObj = bookInfomation.get(i);
 					try {
 						// Every field is read before any list grows, so a book that lacks one is
 						// skipped whole and the lists stay aligned.

@@ -23,7 +23,6 @@ import cn.pelrano.dialog.ImageAmplificationDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * 房屋中介的列表适配器，填充数据集合
@@ -42,9 +41,7 @@ public class InfoAdapter extends BaseAdapter {
 	private List<List<Bitmap>> infoBitmapList;
 	private List<String> phoneNumList = new ArrayList<String>();
 	private List<String> phoneNum = new ArrayList<String>();
-	private boolean b = true;
 	private Activity activity;
-	private Timer timer;		// nothing is scheduled on it, so no thread is started for it
 	private long lastClick;
 	private WindowManager wm;
 	
@@ -97,8 +94,7 @@ public class InfoAdapter extends BaseAdapter {
 		// Every call inflates a fresh row and ignores arg1, so views start from layout defaults
 		// and carry nothing over from another row.
 		TelBookList telBookList = new TelBookList();
-		View view = null;
-		view = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.housing_business_item, null);
 		telBookList.tvTitle = (TextView) view
 				.findViewById(R.id.housing_transfer_tv);

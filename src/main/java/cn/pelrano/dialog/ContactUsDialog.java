@@ -129,8 +129,6 @@ public class ContactUsDialog extends Dialog {
 		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, 0);
 		if (!resInfo.isEmpty()) {
 			for (ResolveInfo info : resInfo) {
-				Intent targeted = new Intent(Intent.ACTION_SEND);
-				targeted.setType("text/plain");
 				ActivityInfo activityInfo = info.activityInfo;
 				if (activityInfo.name.contains(adree) || activityInfo.packageName.contains(adree)) {
 					return true;

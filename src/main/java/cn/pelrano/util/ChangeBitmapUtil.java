@@ -25,7 +25,6 @@ public class ChangeBitmapUtil {
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 			opt.inDither = false;
-			opt.inPurgeable = true;
 			opt.inTempStorage = new byte[16 * 1024];
 			URL picUrl = new URL(from);
 			InputStream is = picUrl.openStream();
