@@ -277,7 +277,7 @@ public class CafeteriaDetailsPageActivity extends Activity  {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			switch (sign) {
 			case 0:
 				finish();

@@ -198,7 +198,7 @@ public class HomePageRightActivity extends Activity{
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			switch (sign) {
 			case 0:
 				String phone_number = tvRightPhoneNum.getText().toString().trim();
@@ -230,7 +230,7 @@ public class HomePageRightActivity extends Activity{
 	
 	class ShapeTouchListener implements View.OnTouchListener {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				btnRightShare.setBackgroundResource(R.drawable.right_us_check);
@@ -260,7 +260,7 @@ public class HomePageRightActivity extends Activity{
 	class FirstBtnTouchListener implements View.OnTouchListener{
 		@SuppressLint("ResourceAsColor")
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				r_first_rl.setBackgroundResource(R.drawable.r_rl_check);
@@ -278,7 +278,7 @@ public class HomePageRightActivity extends Activity{
 	class SecondBtnTouchListener implements View.OnTouchListener{
 		@SuppressLint("ResourceAsColor")
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				r_second_rl.setBackgroundResource(R.drawable.r_rl_check);
@@ -295,7 +295,7 @@ public class HomePageRightActivity extends Activity{
 	class ThreeBtnTouchListener implements View.OnTouchListener{
 		@SuppressLint("ResourceAsColor")
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				r_third_rl.setBackgroundResource(R.drawable.r_rl_check);
@@ -312,7 +312,7 @@ public class HomePageRightActivity extends Activity{
 	class FourBtnTouchListener implements View.OnTouchListener{
 		@SuppressLint("ResourceAsColor")
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				r_fourth_rl.setBackgroundResource(R.drawable.r_rl_check);

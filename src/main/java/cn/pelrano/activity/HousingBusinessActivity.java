@@ -119,7 +119,7 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 		mListView.setOnScrollListener(new OnScrollListener(){
 			
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 
 			// The slideshow pauses while the list moves and resumes once it is idle.
@@ -351,7 +351,7 @@ public class HousingBusinessActivity extends Activity implements IXListViewListe
 		}
 	
 	//重写按钮点击事件
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Only sign 0, the return button, finishes the activity; other values are ignored.
 		switch (this.sign) {
 				case 0:

@@ -174,8 +174,8 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 					new OnScrollListener() {
 
 						@Override
-						public void onScroll(AbsListView arg0, int arg1, int arg2,
-								int arg3) {
+						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+								int totalItemCount) {
 							
 						}
 
@@ -293,7 +293,7 @@ public class RecommendCafeteriaActivity extends ListActivity implements IXListVi
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			switch(sign){
 			case 0:
 				finish();

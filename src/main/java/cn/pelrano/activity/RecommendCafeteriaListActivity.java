@@ -129,8 +129,8 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 					new OnScrollListener() {
 
 						@Override
-						public void onScroll(AbsListView arg0, int arg1, int arg2,
-								int arg3) {
+						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+								int totalItemCount) {
 							
 						}
 
@@ -158,7 +158,7 @@ public class RecommendCafeteriaListActivity extends ListActivity implements IXLi
 		btnReturn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

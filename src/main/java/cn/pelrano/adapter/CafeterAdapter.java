@@ -200,7 +200,7 @@ public class CafeterAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								intent.setClass(context,
 										CafeteriaDetailsPageActivity.class);
 								intent.putExtra("bookId", userList.get(position)
@@ -219,7 +219,7 @@ public class CafeterAdapter extends BaseAdapter {
 				myFriendList.rl.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						intent.setClass(context,
 								CafeteriaDetailsPageActivity.class);
 						intent.putExtra("bookId", userList.get(position)
@@ -237,13 +237,13 @@ public class CafeterAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 							}
 						});
 				myFriendList.rl.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					}
 				});
 				myFriendList.ibCafeteriaItemHead.setVisibility(View.GONE);

@@ -64,12 +64,12 @@ public class InfoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -90,9 +90,9 @@ public class InfoAdapter extends BaseAdapter {
 	 * 实例化控件并填充数据
 	 */
 	@Override
-	public View getView(final int point, View arg1, ViewGroup arg2) {
-		// Every call inflates a fresh row and ignores arg1, so views start from layout defaults
-		// and carry nothing over from another row.
+	public View getView(final int point, View convertView, ViewGroup parent) {
+		// Every call inflates a fresh row and ignores convertView, so views start from layout
+		// defaults and carry nothing over from another row.
 		TelBookList telBookList = new TelBookList();
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.housing_business_item, null);
@@ -153,7 +153,7 @@ public class InfoAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// The dialog gets the bitmap that is in the list at tap time, not
 								// the one bound when the row was built.
 								imageLeftDialog=new ImageAmplificationDialog(context,infoBitmapList.get(0).get(point));
@@ -179,7 +179,7 @@ public class InfoAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								imageCenterDialog=new ImageAmplificationDialog(context,infoBitmapList.get(1).get(point));
 								imageCenterDialog.show();
 							}
@@ -191,7 +191,7 @@ public class InfoAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 							}
 						});
 			}
@@ -203,7 +203,7 @@ public class InfoAdapter extends BaseAdapter {
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								imageRightDialog=new ImageAmplificationDialog(context,infoBitmapList.get(2).get(point));
 								imageRightDialog.show();
 							}

@@ -57,7 +57,7 @@ public class ChoiceClassifyDialog extends Dialog {
 		listView.setAdapter(new ChoiceProvinceAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only num 4 or 5 notifies the listener, with the same value as the code. The
 				// position is sent as a decimal string, so the third row gives "2". Any other num
 				// just dismisses.
@@ -82,12 +82,12 @@ public class ChoiceClassifyDialog extends Dialog {
 		 * The click handler reads only the position, so item and id lookups are not used here.
 		 */
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

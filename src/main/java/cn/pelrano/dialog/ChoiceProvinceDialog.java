@@ -66,7 +66,7 @@ public class ChoiceProvinceDialog extends Dialog {
 		listView.setAdapter(new ChoiceProvinceAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int point, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int point, long id) {
 				System.out.println(point + "----------------------point-------------------------");
 				// The position goes out as a string, so the first row gives "0", paired with the
 				// level code 1, 2 or 3.
