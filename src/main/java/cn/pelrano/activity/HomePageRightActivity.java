@@ -88,7 +88,7 @@ public class HomePageRightActivity extends Activity{
 		//电话按钮监听、点击拨打电话功能实现
 		ivRightPhoneImg.setOnClickListener(new RightListener(0));
 		ivRightPlaneImg.setOnClickListener(new RightListener(1));
-		btnRightShare.setOnTouchListener(new ShapeTouchListener());
+		btnRightShare.setOnTouchListener(new ShareTouchListener());
 		first_btn.setOnTouchListener(new FirstBtnTouchListener());
 		homepage_r_secont_btn.setOnTouchListener(new SecondBtnTouchListener());
 		homepage_r_three_btn.setOnTouchListener(new ThreeBtnTouchListener());
@@ -228,7 +228,7 @@ public class HomePageRightActivity extends Activity{
 	 * 联系我们Dialog调用
 	 */
 	
-	class ShapeTouchListener implements View.OnTouchListener {
+	class ShareTouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {

@@ -378,17 +378,17 @@ public class MainActivity extends Activity {
 	MyListener areaListener = new MyListener() {
 
 		@Override
-		public void refreshActivity(String name, int sign) {
+		public void refreshActivity(String point, int sign) {
 			if (sign == 1) {
 				// The dialog reports the chosen position as a string and sign gives the level, so
 				// each point indexes the matching name and id lists.
-				provinceIdPoint = Integer.parseInt(name);
+				provinceIdPoint = Integer.parseInt(point);
 				choiceCity();
 			} else if (sign == 2) {
-				cityIdPoint = Integer.parseInt(name);
+				cityIdPoint = Integer.parseInt(point);
 				choiceDistrict();
 			} else if (sign == 3) {
-				districtIdPoint = Integer.parseInt(name);
+				districtIdPoint = Integer.parseInt(point);
 				application.areasName = districtNameList.get(districtIdPoint);
 				tvHomePagePositionWord.setText(districtNameList
 						.get(districtIdPoint));

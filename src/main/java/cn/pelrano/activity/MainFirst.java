@@ -97,22 +97,22 @@ import org.json.JSONObject;
 		new Thread(){	
 			@Override
 			public void run() {
-				String getVersionNumber = CommanHttpPostOrGet.doGet(getResources().getString(R.string.prefix) + "api/version/get_lastest_ver");
+				String versionResult = CommanHttpPostOrGet.doGet(getResources().getString(R.string.prefix) + "api/version/get_lastest_ver");
 				// A "{}" reply is shown as a server timeout and the chain stops. An empty reply
 				// skips the update check and goes straight to locating.
-				if (getVersionNumber.equals("{}")) {
+				if (versionResult.equals("{}")) {
 					Message msg = new Message();
 					msg.what = 1;
 					theServerLinkHandler.sendMessage(msg);
 				} else {
-					if ("".equals(getVersionNumber)) {
+					if ("".equals(versionResult)) {
 						Message msg = new Message();
 						msg.what = 3;
 						homePageHandler.sendMessage(msg);
 					}
 					else {
-						Map<String, String> getAreaIdmap = CommomJson.jsonToMap(getVersionNumber);
-						String edtion = getAreaIdmap.get("ver_num");
+						Map<String, String> versionMap = CommomJson.jsonToMap(versionResult);
+						String edtion = versionMap.get("ver_num");
 						// A reported "1.0" never offers an update. Any other value is compared
 						// numerically against the installed versionName, on its first two parts,
 						// so "1.2.3" counts as 1.2.
@@ -127,7 +127,7 @@ import org.json.JSONObject;
 							Message msg = new Message();
 							// The URL is assigned before message 4 is sent because the handler
 							// reads sUpLoadUrl when it handles that message.
-							sUpLoadUrl = getResources().getString(R.string.prefix) + getAreaIdmap.get("upload_path");
+							sUpLoadUrl = getResources().getString(R.string.prefix) + versionMap.get("upload_path");
 							System.out.println(sUpLoadUrl);
 							msg.what = 4;
 							homePageHandler.sendMessage(msg);
@@ -310,17 +310,17 @@ import org.json.JSONObject;
 				getAreaId = new Thread() {
 					@Override
 					public void run() {
-						String getAreaId = CommanHttpPostOrGet.doGet(getResources().getString(R.string.prefix) + "api/area/get_id_by_name?name="
+						String areaIdResult = CommanHttpPostOrGet.doGet(getResources().getString(R.string.prefix) + "api/area/get_id_by_name?name="
 								+ application.areasName);
 						// "{}" is treated as a server timeout. Otherwise the area id is stored
 						// before message 2 triggers the advert download.
-						if (getAreaId.equals("{}")) {
+						if (areaIdResult.equals("{}")) {
 							Message msg = new Message();
 							msg.what = 1;
 							theServerLinkHandler.sendMessage(msg);
 						} else {
 							Map<String, String> getAreaIdmap = CommomJson
-									.jsonToMap(getAreaId);
+									.jsonToMap(areaIdResult);
 							application.areasId = getAreaIdmap.get("id");
 							Message msg = new Message();
 							msg.what = 2;

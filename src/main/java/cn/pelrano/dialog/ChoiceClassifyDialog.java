@@ -54,7 +54,7 @@ public class ChoiceClassifyDialog extends Dialog {
 		tvChoice = (TextView) findViewById(R.id.choice_textView);
 		tvChoice.setText("请选择分类");
 		tvChoice.setTypeface(typeface);
-		listView.setAdapter(new ChoiceProvinceAdapter());
+		listView.setAdapter(new ChoiceClassifyAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -71,7 +71,7 @@ public class ChoiceClassifyDialog extends Dialog {
 		});
 	}
 
-	public class ChoiceProvinceAdapter extends BaseAdapter {
+	public class ChoiceClassifyAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

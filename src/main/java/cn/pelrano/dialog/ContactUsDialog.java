@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Share dialog with four targets. Each button gets a ShapeListener whose sign, 1 to 4, picks the
+ * Share dialog with four targets. Each button gets a ShareListener whose sign, 1 to 4, picks the
  * target.
  */
 public class ContactUsDialog extends Dialog {
@@ -55,10 +55,10 @@ public class ContactUsDialog extends Dialog {
 		// up.
 		getId();
 		setFont();
-		ibShareWechat.setOnClickListener(new ShapeListener(1));
-		ibShareMicroBlog.setOnClickListener(new ShapeListener(2));
-		ibShareSpace.setOnClickListener(new ShapeListener(3));
-		ibShareShortMessage.setOnClickListener(new ShapeListener(4));
+		ibShareWechat.setOnClickListener(new ShareListener(1));
+		ibShareMicroBlog.setOnClickListener(new ShareListener(2));
+		ibShareSpace.setOnClickListener(new ShareListener(3));
+		ibShareShortMessage.setOnClickListener(new ShareListener(4));
 	}
 
 	public void getId(){
@@ -86,13 +86,13 @@ public class ContactUsDialog extends Dialog {
 	}
 	
 	// Shares the download text through the send targets whose activity or package name contains
-	// adree, the same targets isHave finds
-	public void shape(String adree) {
+	// packageName, the same targets isHave finds
+	public void share(String packageName) {
 		String contentBrief = "欢迎下载使用同城黄页"+ " " +" http://m.anzhi.com/share_2052570.html?azfrom=anzhi&host=details&pkg=cn.pelrano.activity&flag=1&aztype=qr";
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.setType("text/plain");
-		// Only send targets whose activity class or package name contains adree are kept. Each one
-		// gets the text and is pinned to its own package.
+		// Only send targets whose activity class or package name contains packageName are kept.
+		// Each one gets the text and is pinned to its own package.
 		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(it, 0);
 		if (!resInfo.isEmpty()) {
 			List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -100,7 +100,7 @@ public class ContactUsDialog extends Dialog {
 				Intent targeted = new Intent(Intent.ACTION_SEND);
 				targeted.setType("text/plain");
 				ActivityInfo activityInfo = info.activityInfo;
-				if (activityInfo.name.contains(adree) || activityInfo.packageName.contains(adree)) {
+				if (activityInfo.name.contains(packageName) || activityInfo.packageName.contains(packageName)) {
 					targeted.putExtra(Intent.EXTRA_TEXT, contentBrief);
 					targeted.setPackage(activityInfo.packageName);
 					targetedShareIntents.add(targeted);
@@ -122,15 +122,15 @@ public class ContactUsDialog extends Dialog {
 		}
 	}
 	
-	// Whether some text send target has adree in its activity or package name
-	public boolean isHave(String adree) {
+	// Whether some text send target has packageName in its activity or package name
+	public boolean isHave(String packageName) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(intent, 0);
 		if (!resInfo.isEmpty()) {
 			for (ResolveInfo info : resInfo) {
 				ActivityInfo activityInfo = info.activityInfo;
-				if (activityInfo.name.contains(adree) || activityInfo.packageName.contains(adree)) {
+				if (activityInfo.name.contains(packageName) || activityInfo.packageName.contains(packageName)) {
 					return true;
 				}
 			}
@@ -141,11 +141,11 @@ public class ContactUsDialog extends Dialog {
 	/**
 	 * sign 1 to 4 selects the share target; any other value does nothing.
 	 */
-	class ShapeListener implements View.OnClickListener{
+	class ShareListener implements View.OnClickListener{
 
 		int sign;
 		
-		public ShapeListener(int sign){
+		public ShareListener(int sign){
 			this.sign = sign;
 		}
 		
@@ -169,7 +169,7 @@ public class ContactUsDialog extends Dialog {
 			case 2:
 				String sina = "com.sina.weibo";
 				if (isHave(sina)) {
-					shape(sina);
+					share(sina);
 				} else {
 					Toast.makeText(context, "您还没有安装此应用", Toast.LENGTH_SHORT).show();
 				}
@@ -179,7 +179,7 @@ public class ContactUsDialog extends Dialog {
 				break;
 			case 3:
 				if (isHave("com.qzone")) {
-					shape("com.qzone");
+					share("com.qzone");
 				} else {
 					Toast.makeText(context, "您还没有安装此应用", Toast.LENGTH_SHORT).show();
 				}
@@ -187,7 +187,7 @@ public class ContactUsDialog extends Dialog {
 			case 4:
 				String mms = "com.android.mms";
 				if (isHave(mms)) {
-					shape(mms);
+					share(mms);
 				} else {
 					Toast.makeText(context, "您还没有安装此应用", Toast.LENGTH_SHORT).show();
 				}

@@ -22,7 +22,7 @@ public class DialPhoneDialog extends Dialog {
 
 	private Context context;
 	private TextView tvTitle;
-	private Button tvDialPhone;
+	private Button btnDialPhone;
 	private Button btnQuery;
 	private Button btnCancel;
 	private String phonenum;
@@ -45,16 +45,16 @@ public class DialPhoneDialog extends Dialog {
 		tf = Typeface.createFromAsset(context.getAssets(), "fonts/font.otf");
 
 		tvTitle = (TextView) findViewById(R.id.dial_phone_title);
-		tvDialPhone = (Button) findViewById(R.id.dial_phone_btn);
+		btnDialPhone = (Button) findViewById(R.id.dial_phone_btn);
 		btnQuery = (Button) findViewById(R.id.dial_query_btn);
 		btnCancel = (Button) findViewById(R.id.dial_cancel_btn);
 
 		tvTitle.setTypeface(tf);
-		tvDialPhone.setTypeface(tf);
+		btnDialPhone.setTypeface(tf);
 		btnQuery.setTypeface(tf);
 		btnCancel.setTypeface(tf);
 
-		tvDialPhone.setText(phonenum);
+		btnDialPhone.setText(phonenum);
 
 		btnQuery.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("ResourceAsColor")

@@ -19,7 +19,7 @@ import cn.pelrano.listener.MyListener;
 import java.util.List;
 
 /**
- * Lists classifyTitleList and, on a tap, reports the tapped row index with code 1 through
+ * Lists areasNameList and, on a tap, reports the tapped row index with code 1 through
  * listener, then closes itself.
  */
 public class HomePageChoiceAreaDialog extends Dialog{
@@ -29,16 +29,16 @@ public class HomePageChoiceAreaDialog extends Dialog{
 	private ListView listView;
 	private MyListener listener;
 	// 选择条件
-	private List<String> classifyTitleList;
+	private List<String> areasNameList;
 
 	private TextView tvChoice;
 
 	public HomePageChoiceAreaDialog(Context context, MyListener listener,
-			List<String> classifyTitleList) {
+			List<String> areasNameList) {
 		super(context);
 		this.listener = listener;
 		this.context = context;
-		this.classifyTitleList = classifyTitleList;
+		this.areasNameList = areasNameList;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class HomePageChoiceAreaDialog extends Dialog{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position is the 0-based index into classifyTitleList, sent as text; the third
+				// position is the 0-based index into areasNameList, sent as text; the third
 				// row sends "2".
 				listener.refreshActivity(String.valueOf(position), 1); // 执行监听器
 				dismiss();
@@ -73,8 +73,8 @@ public class HomePageChoiceAreaDialog extends Dialog{
 
 		@Override
 		public int getCount() {
-			// classifyTitleList must not be null; an empty list shows no rows.
-			return classifyTitleList.size();
+			// areasNameList must not be null; an empty list shows no rows.
+			return areasNameList.size();
 		}
 
 		@Override
@@ -103,7 +103,7 @@ public class HomePageChoiceAreaDialog extends Dialog{
 				myList = (MyList) convertView.getTag();
 			}
 			myList.tvTitle.setTypeface(typeface);
-			myList.tvTitle.setText(classifyTitleList.get(position));
+			myList.tvTitle.setText(areasNameList.get(position));
 			return convertView;
 		}
 
