@@ -42,7 +42,6 @@ public class InfoAdapter extends BaseAdapter {
 	private List<String> phoneNumList = new ArrayList<String>();
 	private List<String> phoneNum = new ArrayList<String>();
 	private Activity activity;
-	private long lastClick;
 	private WindowManager wm;
 	
 	// 列表适配器构造方法
